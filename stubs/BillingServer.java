@@ -16,6 +16,12 @@ public class BillingServer {
 		HttpServer server = HttpServer.create(new InetSocketAddress(
 				InetAddress.getLoopbackAddress(), Integer.parseInt(args[1])), 0);
 		server.createContext("/api/checkRate.jsp", exchange -> {
+			if (!exchange.getRequestMethod().equals("GET")
+					|| !exchange.getRequestURI().getPath().equals("/api/checkRate.jsp")) {
+				exchange.sendResponseHeaders(404, -1);
+				exchange.close();
+				return;
+			}
 			String country = null;
 			String query = exchange.getRequestURI().getQuery();
 			for (String pair : query == null ? new String[0] : query.split("&")) {
@@ -31,10 +37,8 @@ public class BillingServer {
 				}
 			}
 			byte[] body = rows.toString().getBytes("UTF-8");
-			boolean found = exchange.getRequestMethod().equals("GET")
-					&& exchange.getRequestURI().getPath().equals("/api/checkRate.jsp");
-			exchange.sendResponseHeaders(found ? 200 : 404, found && body.length > 0 ? body.length : -1);
-			exchange.getResponseBody().write(found ? body : new byte[0]);
+			exchange.sendResponseHeaders(200, body.length > 0 ? body.length : -1);
+			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
 		server.start();

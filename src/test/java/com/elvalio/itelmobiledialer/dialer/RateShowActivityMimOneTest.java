@@ -29,7 +29,7 @@ import java.net.InetSocketAddress;
 @RunWith(RobolectricTestRunner.class)
 public class RateShowActivityMimOneTest {
 	private HttpServer server;
-	private String query;
+	private volatile String query;
 	private int status = 200;
 	private String body = "";
 
