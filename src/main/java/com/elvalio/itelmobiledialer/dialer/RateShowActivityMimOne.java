@@ -73,7 +73,7 @@ public class RateShowActivityMimOne extends Activity {
 		countryName = getIntent().getExtras().getString("country_name_for_rate");
 		String username = prefs.getString("username", "");
 		prefs.getString("password", "");
-		SIPProvider sipProvider = SIPProvider.c();
+		SIPProvider sipProvider = SIPProvider.getInstance();
 		// Without a billing URL no request is made and the screen stays empty, with no spinner or
 		// message.
 		if (sipProvider.billingUrl != null) {

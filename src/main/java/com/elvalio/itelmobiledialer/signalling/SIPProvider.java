@@ -9,7 +9,7 @@ public class SIPProvider {
 
 	public String billingUrl = System.getProperty("billing.url");
 
-	public static SIPProvider c() {
+	public static SIPProvider getInstance() {
 		return instance;
 	}
 }

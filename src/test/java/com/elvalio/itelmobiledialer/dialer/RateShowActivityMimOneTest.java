@@ -43,7 +43,7 @@ public class RateShowActivityMimOneTest {
 			exchange.close();
 		});
 		server.start();
-		SIPProvider.c().billingUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		SIPProvider.getInstance().billingUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
 
 	@After
@@ -111,7 +111,7 @@ public class RateShowActivityMimOneTest {
 
 	@Test
 	public void noBillingUrlMakesNoRequest() throws Exception {
-		SIPProvider.c().billingUrl = null;
+		SIPProvider.getInstance().billingUrl = null;
 		open("Chad", R.id.headerLeft);
 		assertNull(ShadowDialog.getLatestDialog());
 		assertNull(query);
