@@ -77,7 +77,7 @@ public class RateShowActivityMimOne extends Activity {
 		// Without a billing URL no request is made and the screen stays empty, with no spinner or
 		// message.
 		if (sipProvider.billingUrl != null) {
-			billingUrl = (sipProvider.billingUrl.toString())
+			billingUrl = sipProvider.billingUrl
 					+ "api/checkRate.jsp?username=" + username + "&country="
 					+ countryName;
 			countryNameView.setText(countryName);
@@ -147,15 +147,14 @@ public class RateShowActivityMimOne extends Activity {
 			return null;
 		}
 
-		protected final void onPostExecute(String a) {
+		protected final void onPostExecute(String response) {
 			if (errorMessage != null) {
 				progressDialog.dismiss();
 				noNetView.setVisibility(View.VISIBLE);
 				return;
 			}
-			final String title = a;
-			if (title != null) {
-				rateResponse = title;
+			if (response != null) {
+				rateResponse = response;
 				// Counts every row, SMS ones included. For "1,Voice,0.1</br>1,SMS,0.2" rateTable
 				// gets 2 rows, but voice rows fill it from index 0 via n.
 				rowCount = rateResponse.split("</br>").length;
