@@ -106,9 +106,9 @@ public class RateShowActivityMimOne extends Activity {
 			return fetchRates(arg);
 		}
 
-		private String fetchRates(String... imgUrl) {
+		private String fetchRates(String... urls) {
 			try {
-				URL url = new URL(imgUrl[0]);
+				URL url = new URL(urls[0]);
 				// The multi-argument URI constructor quotes illegal characters, so a country name
 				// like "United States" is sent as "United%20States".
 				URI uri = new URI(url.getProtocol(), url.getUserInfo(),
