@@ -46,7 +46,7 @@ public class RateShowActivityMimOne extends Activity {
 	public ArrayList<HashMap<String, String>> rates;
 	public ArrayList<HashMap<String, String>> smsRates;
 
-	private String countryName = new String();
+	private String countryName = "";
 	public String billingUrl;
 	private ImageButton backButton;
 	private TextView headerLabel;
@@ -141,7 +141,7 @@ public class RateShowActivityMimOne extends Activity {
 
 				// Any failure, including a bad URL, I/O error or HTTP error status, is reported as
 				// "nonet"; onPostExecute checks this before the response.
-				errorMessage = new String("nonet");
+				errorMessage = "nonet";
 			}
 
 			return null;
@@ -162,7 +162,7 @@ public class RateShowActivityMimOne extends Activity {
 				rates = new ArrayList<HashMap<String, String>>();
 				smsRates = new ArrayList<HashMap<String, String>>();
 				// An empty body is shown as "no rate found", like a null one.
-				if (!rateResponse.equals(new String(""))) {
+				if (!rateResponse.equals("")) {
 
 					String str[] = rateResponse.split("</br>");
 					int n = 0;
