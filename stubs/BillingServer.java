@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.StringJoiner;
@@ -23,10 +24,10 @@ public class BillingServer {
 				return;
 			}
 			String country = null;
-			String query = exchange.getRequestURI().getQuery();
+			String query = exchange.getRequestURI().getRawQuery();
 			for (String pair : query == null ? new String[0] : query.split("&")) {
 				if (pair.startsWith("country=")) {
-					country = pair.substring("country=".length());
+					country = URLDecoder.decode(pair.substring("country=".length()), "UTF-8");
 				}
 			}
 			StringJoiner rows = new StringJoiner("</br>");

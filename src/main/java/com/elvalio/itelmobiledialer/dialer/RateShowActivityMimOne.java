@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -78,8 +79,8 @@ public class RateShowActivityMimOne extends Activity {
 		// message.
 		if (sipProvider.billingUrl != null) {
 			billingUrl = sipProvider.billingUrl
-					+ "api/checkRate.jsp?username=" + username + "&country="
-					+ countryName;
+					+ "api/checkRate.jsp?username=" + Uri.encode(username) + "&country="
+					+ Uri.encode(countryName);
 			countryNameView.setText(countryName);
 			// The request URL reaches doInBackground through execute().
 			new RateFetchTask(rateResponse).execute(billingUrl);
@@ -109,11 +110,9 @@ public class RateShowActivityMimOne extends Activity {
 		private String fetchRates(String... urls) {
 			try {
 				URL url = new URL(urls[0]);
-				// The multi-argument URI constructor quotes illegal characters, so a country name
-				// like "United States" is sent as "United%20States".
-				URI uri = new URI(url.getProtocol(), url.getUserInfo(),
-						url.getHost(), url.getPort(), url.getPath(),
-						url.getQuery(), url.getRef());
+				// The query values are quoted in onCreate, so a country name like "United States" is
+				// sent as "United%20States"; toURI keeps that quoting.
+				URI uri = url.toURI();
 				URL nUrl = uri.toURL();
 				Log.v("rateUrl", String.valueOf(nUrl));
 				HttpURLConnection connection = (HttpURLConnection) nUrl

@@ -97,6 +97,14 @@ public class RateShowActivityMimOneTest {
 	}
 
 	@Test
+	public void quotesAmpersandAndHashInQuery() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", 0).edit()
+				.putString("username", "a#b").commit();
+		open("Trinidad & Tobago", R.id.no_rate_found);
+		assertEquals("username=a%23b&country=Trinidad%20%26%20Tobago", query);
+	}
+
+	@Test
 	public void failedRequestShowsNoNetwork() throws Exception {
 		status = 500;
 		open("Chad", R.id.no_net_text);
